@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.InputType;
@@ -106,7 +105,7 @@ public class ActionResolverAndroid implements ActionResolver {
 
     @Override
     public void sendEmail(String fileName, String path, String emailSubject, String message) {
-        File f = new File(Environment.getExternalStorageDirectory(), fileName);
+        File f = new File(path, fileName);
         // The authority must equal the package name plus ".fileprovider" to match the declared
         // provider. The Uri is built before the existence check, so a missing file sends nothing
         // and reports nothing.

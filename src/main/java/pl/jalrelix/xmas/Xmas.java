@@ -180,7 +180,7 @@ public class Xmas extends Game implements ApplicationListener {
 					if (!closing && !busy) {
 						if (backSound != null) backSound.play();
 						if (currentScreen.equals("Menu") || currentScreen.equals("Splash"))
-							exit();
+							Xmas.this.exit();
 						else 
 							setScreen(screens.get(currentScreen), "Menu");
 					}
