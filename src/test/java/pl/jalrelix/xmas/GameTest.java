@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.concurrent.Callable;
 
@@ -14,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import pl.jalrelix.xmas.device.Device;
+import pl.jalrelix.xmas.screens.Decorating;
+import pl.jalrelix.xmas.screens.ParentGate;
 
 /**
  * Starts the game from MainActivity on the device stand-in and waits for the Menu; the tests act on it as a
@@ -85,5 +89,40 @@ public abstract class GameTest {
             }
         }
         return false;
+    }
+
+    /** Taps the first tree on the Menu and waits for the decorating screen. */
+    protected Decorating openTree() {
+        device.tap(180, 800);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Decorating".equals(game.currentScreen);
+            }
+        }, 5);
+        return (Decorating) game.screens.get("Decorating");
+    }
+
+    /** Waits for the parents' gate and taps the button with the sum. */
+    protected void passParentGate() {
+        final ParentGate[] gate = new ParentGate[1];
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Actor a : game.stage.getActors()) {
+                    if (a instanceof ParentGate) {
+                        gate[0] = (ParentGate) a;
+                    }
+                }
+                return gate[0] != null;
+            }
+        }, 5);
+        Array<Actor> parts = gate[0].parentGateGroup.getChildren();
+        String[] sum = ((Label) parts.get(7)).getText().toString().split(" ");
+        String answer = "" + (Integer.parseInt(sum[0]) + Integer.parseInt(sum[2]));
+        for (int i = 0; i < 3; i++) {
+            if (((Label) parts.get(4 + i)).getText().toString().equals(answer)) {
+                tap(parts.get(1 + i));
+                return;
+            }
+        }
     }
 }

@@ -340,11 +340,11 @@ public class Decorating implements Screen {
 	@Override
 	public void show() {
 
-		// Reports the screen name to the platform layer and shows the banner, but only when a
-		// platform resolver exists.
+		// Reports the screen name to the platform layer and shows the banner (not in the full
+		// version), but only when a platform resolver exists.
 		if (game.actionResolver != null) {
 			game.actionResolver.changeScreen(getClass().getSimpleName());
-			game.actionResolver.showBanner();
+			if (game.full == 0) game.actionResolver.showBanner();
 		}
 
 		backgroundTexture = new Texture(Gdx.files.internal("backgrounds/tlo.png"));
