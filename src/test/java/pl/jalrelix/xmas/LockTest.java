@@ -1,19 +1,26 @@
 package pl.jalrelix.xmas;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.jalrelix.xmas.content.Constants;
+import pl.jalrelix.xmas.content.Record;
 import pl.jalrelix.xmas.screens.Decorating;
 
 public class LockTest extends GameTest {
@@ -64,8 +71,7 @@ public class LockTest extends GameTest {
         }, 5);
     }
 
-    @Test
-    public void watchedAdClosesTheDialogAndUnlocksThatCategory() {
+    private long watchAd() {
         openLockedBox(2);
         RewardedVideoAdListener network = device.activity.mAd.getRewardedVideoAdListener();
         network.onRewardedVideoAdLoaded();
@@ -80,9 +86,52 @@ public class LockTest extends GameTest {
                 return dec.purchaseWindow == null && !dec.boxes[2].lock.isVisible();
             }
         }, 5);
+        return watched;
+    }
+
+    @Test
+    public void watchedAdClosesTheDialogAndUnlocksThatCategory() {
+        long watched = watchAd();
         assertEquals(watched, unlocks().getLong("3_platki", 0), 1000);
         assertTrue(dec.boxes[3].lock.isVisible());
         assertFalse(dec.btnFree.isVisible());
+    }
+
+    @Test
+    public void afterAnAdAndTheFileChooserThePhotoWarningAndTheLocksStillWork() throws Exception {
+        Files.write(new File(device.activity.getExternalFilesDir(null), "broken.png").toPath(), new byte[] {1});
+        shadowOf(device.activity).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        watchAd();
+        tap(dec.boxes[0]);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return dec.openedBox == dec.boxes[0] && dec.faceButton.isVisible();
+            }
+        }, 5);
+        tap(dec.faceButton);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return dec.fileChooser != null && dec.fileChooser.isVisible() && dec.files.hasChildren();
+            }
+        }, 5);
+        for (Actor row : dec.files.getChildren()) {
+            if (((Record) row).text.equals("broken.png")) {
+                tap(row);
+            }
+        }
+        tap(dec.fileWarning);
+        tap(dec.fileChooserExit);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !dec.fileChooser.isVisible();
+            }
+        }, 5);
+        tap(dec.boxes[3]);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return dec.purchaseWindow != null && dec.purchaseWindow.getStage() != null;
+            }
+        }, 5);
     }
 
     @Test

@@ -243,7 +243,6 @@ public class Decorating implements Screen {
 				purchaseWindow.setVisible(false);
 				purchaseWindow.remove();
 				game.actionResolver.actionSetIsRewardedAdWatched(false);
-				shadow = null;
 				purchaseWindow = null;
 			}
 		}
@@ -2238,6 +2237,7 @@ public class Decorating implements Screen {
 				}
 				fileChooserBorder.setVisible(false);
 				if (shadow != null) shadow.setVisible(false);
+				busyClick = false;
 			}
 		});
 		fileChooserExit.setX(fileChooser.getWidth()-60f-fileChooserExit.getWidth());
