@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.DisplayCutout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -172,6 +175,17 @@ public class MenuTest extends GameTest {
         tap(openTree(0).menuButton);
         waitFor("Menu");
         assertEquals(2, Collections.frequency(asked, "showAd4Kids"));
+    }
+
+    @Test
+    public void safeAreaInsetsShiftTheTopControls() {
+        Menu menu = (Menu) game.screens.get("Menu");
+        float top = menu.btnInfo.getY();
+        device.activity.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setDisplayCutout(new DisplayCutout(new Rect(0, 40, 0, 0), null)).build());
+        tap(openTree(0).menuButton);
+        waitFor("Menu");
+        assertEquals(top - 40, menu.btnInfo.getY(), 0.01f);
     }
 
     private Decorating openTree(int i) {
