@@ -20,7 +20,7 @@ public class AdventGiftTest extends GameTest {
     public void adventGiftOfTheDayOpensOnceAndAddsTheGiftsBox() {
         Calendar today = Calendar.getInstance();
         int day = today.get(Calendar.DAY_OF_MONTH);
-        final Decorating dec = openTree();
+        final Decorating dec = openTree(0);
         if (today.get(Calendar.MONTH) != Calendar.DECEMBER || day > 24) {
             assertNull(dec.gift);
             assertNull(dec.boxes[16].getParent());
@@ -45,7 +45,7 @@ public class AdventGiftTest extends GameTest {
         assertTrue(dec.items[day - 1].visible);
 
         restart();
-        Decorating again = openTree();
+        Decorating again = openTree(0);
         assertNull(again.gift);
         assertNotNull(again.boxes[16].getParent());
     }

@@ -31,7 +31,7 @@ public class AnimalTest extends GameTest {
 
     @Test
     public void animalPeeksInEveryFortyToSixtySecondsWithItsSoundAndATapStraightensIt() throws Exception {
-        final Decorating dec = openTree();
+        final Decorating dec = openTree(0);
         RepeatAction every = (RepeatAction) dec.background.getActions().first();
         DelayAction timer = (DelayAction) ((SequenceAction) every.getAction()).getActions().first();
         assertTrue(timer.getDuration() >= 40 && timer.getDuration() < 60);

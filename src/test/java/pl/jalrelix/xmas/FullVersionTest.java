@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.badlogic.gdx.pay.PurchaseManager;
 import com.badlogic.gdx.pay.PurchaseObserver;
@@ -17,7 +16,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -25,38 +23,15 @@ import org.junit.Test;
 
 import pl.jalrelix.xmas.content.Box;
 import pl.jalrelix.xmas.extras.Utilities;
-import pl.jalrelix.xmas.interfaces.ActionResolver;
 import pl.jalrelix.xmas.screens.Decorating;
 
 public class FullVersionTest extends GameTest {
 
-    private final List<String> asked = new ArrayList<String>();
     private Decorating dec;
-
-    /** Notes each call the game makes to the platform bridge. */
-    private void recordBridge() {
-        final ActionResolver bridge = game.actionResolver;
-        game.actionResolver = (ActionResolver) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {ActionResolver.class}, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
-                        asked.add(method.getName());
-                        return method.invoke(bridge, args);
-                    }
-                });
-    }
-
-    private int banner() {
-        ViewGroup content = (ViewGroup) device.activity.findViewById(android.R.id.content);
-        return ((ViewGroup) content.getChildAt(0)).getChildAt(1).getVisibility();
-    }
 
     private void backToMenu() {
         tap(dec.menuButton);
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Menu".equals(game.currentScreen);
-            }
-        }, 5);
+        waitFor("Menu");
     }
 
     private void assertNoLocks() {
@@ -67,19 +42,8 @@ public class FullVersionTest extends GameTest {
     }
 
     @Test
-    public void bannerShowsOnTheTreeAndTheInterstitialIsAskedForBackOnTheMenu() {
-        recordBridge();
-        assertEquals(View.GONE, banner());
-        dec = openTree();
-        assertEquals(View.VISIBLE, banner());
-        backToMenu();
-        assertEquals(View.GONE, banner());
-        assertTrue(asked.contains("showAd4Kids"));
-    }
-
-    @Test
     public void boughtFullVersionRemovesLocksAndAdsAlsoAfterARestart() throws Exception {
-        dec = openTree();
+        dec = openTree(0);
         tap(dec.boxes[1]);
         Field observer = PurchaseSystem.getManager().getClass().getDeclaredField("observer");
         observer.setAccessible(true);
@@ -113,8 +77,8 @@ public class FullVersionTest extends GameTest {
 
         restart();
         assertEquals(1, game.full);
-        recordBridge();
-        dec = openTree();
+        List<String> asked = recordBridge();
+        dec = openTree(0);
         assertNoLocks();
         assertEquals(View.GONE, banner());
         tap(dec.boxes[1]);

@@ -2,11 +2,17 @@ package pl.jalrelix.xmas;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.utils.Array;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -16,8 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import pl.jalrelix.xmas.device.Device;
+import pl.jalrelix.xmas.interfaces.ActionResolver;
 import pl.jalrelix.xmas.screens.Decorating;
 import pl.jalrelix.xmas.screens.ParentGate;
+import pl.jalrelix.xmas.ui.ImageButton2;
 
 /**
  * Starts the game from MainActivity on the device stand-in and waits for the Menu; the tests act on it as a
@@ -45,11 +53,7 @@ public abstract class GameTest {
     protected void start() {
         device = new Device();
         game = device.game;
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Menu".equals(game.currentScreen);
-            }
-        }, 10);
+        waitFor("Menu");
     }
 
     protected void restart() {
@@ -91,38 +95,81 @@ public abstract class GameTest {
         return false;
     }
 
-    /** Taps the first tree on the Menu and waits for the decorating screen. */
-    protected Decorating openTree() {
-        device.tap(180, 800);
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Decorating".equals(game.currentScreen);
-            }
-        }, 5);
+    /** Taps the tree button of this index on the Menu and waits for the decorating screen. */
+    protected Decorating openTree(int index) {
+        tap(all(ImageButton2.class).get(index));
+        waitFor("Decorating");
         return (Decorating) game.screens.get("Decorating");
     }
 
-    /** Waits for the parents' gate and taps the button with the sum. */
-    protected void passParentGate() {
-        final ParentGate[] gate = new ParentGate[1];
+    protected void waitFor(final String screen) {
         until(new Callable<Boolean>() {
             public Boolean call() {
-                for (Actor a : game.stage.getActors()) {
-                    if (a instanceof ParentGate) {
-                        gate[0] = (ParentGate) a;
-                    }
-                }
-                return gate[0] != null;
+                return screen.equals(game.currentScreen);
             }
-        }, 5);
-        Array<Actor> parts = gate[0].parentGateGroup.getChildren();
-        String[] sum = ((Label) parts.get(7)).getText().toString().split(" ");
-        String answer = "" + (Integer.parseInt(sum[0]) + Integer.parseInt(sum[2]));
-        for (int i = 0; i < 3; i++) {
-            if (((Label) parts.get(4 + i)).getText().toString().equals(answer)) {
-                tap(parts.get(1 + i));
-                return;
+        }, 10);
+    }
+
+    /** The actors of this type on the stage, in stage order. */
+    protected <T> List<T> all(Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Actor actor : game.stage.getActors()) {
+            if (type.isInstance(actor)) {
+                found.add(type.cast(actor));
             }
         }
+        return found;
+    }
+
+    /** Waits for the parents' gate and returns it. */
+    protected ParentGate parentGate() {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !all(ParentGate.class).isEmpty();
+            }
+        }, 5);
+        return all(ParentGate.class).get(0);
+    }
+
+    protected int answer(ParentGate gate, int i) {
+        return Integer.parseInt(((Label) gate.parentGateGroup.getChild(i + 3)).getText().toString());
+    }
+
+    protected int sum(ParentGate gate) {
+        String[] q = ((Label) gate.parentGateGroup.getChild(7)).getText().toString().split(" ");
+        return Integer.parseInt(q[0]) + Integer.parseInt(q[2]);
+    }
+
+    /** The gate's button with the sum on it, or a button with another number. */
+    protected Actor answerButton(ParentGate gate, boolean right) {
+        int i = 1;
+        while ((answer(gate, i) == sum(gate)) != right) {
+            i++;
+        }
+        return gate.parentGateGroup.getChild(i);
+    }
+
+    protected void passParentGate() {
+        tap(answerButton(parentGate(), true));
+    }
+
+    /** Notes the name of each call the game makes to the platform bridge from now on. */
+    protected List<String> recordBridge() {
+        final ActionResolver bridge = game.actionResolver;
+        final List<String> asked = new ArrayList<String>();
+        game.actionResolver = (ActionResolver) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ActionResolver.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+                        asked.add(method.getName());
+                        return method.invoke(bridge, args);
+                    }
+                });
+        return asked;
+    }
+
+    /** The banner's visibility: the AdView beside the game's view. */
+    protected int banner() {
+        ViewGroup content = (ViewGroup) device.activity.findViewById(android.R.id.content);
+        return ((ViewGroup) content.getChildAt(0)).getChildAt(1).getVisibility();
     }
 }

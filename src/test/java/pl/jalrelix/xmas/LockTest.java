@@ -32,7 +32,7 @@ public class LockTest extends GameTest {
     }
 
     private void openLockedBox(int index) {
-        dec = openTree();
+        dec = openTree(0);
         device.frame();
         assertTrue(dec.boxes[index].lock.isVisible());
         tap(dec.boxes[index]);

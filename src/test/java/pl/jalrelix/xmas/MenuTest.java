@@ -11,21 +11,14 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.DisplayCutout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowInsets;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -34,7 +27,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 import pl.jalrelix.xmas.device.Device;
-import pl.jalrelix.xmas.interfaces.ActionResolver;
 import pl.jalrelix.xmas.screens.Decorating;
 import pl.jalrelix.xmas.screens.InfoWindow;
 import pl.jalrelix.xmas.screens.Menu;
@@ -88,7 +80,7 @@ public class MenuTest extends GameTest {
             }
             assertEquals(3, answers.size());
             assertTrue(answers.contains(sum(gate)));
-            tap(button(gate, false));
+            tap(answerButton(gate, false));
             assertNull(gate.getStage());
             assertEquals("Menu", game.currentScreen);
         }
@@ -151,15 +143,7 @@ public class MenuTest extends GameTest {
         device.finish();
         device = new Device();
         game = device.game;
-        final ActionResolver resolver = game.actionResolver;
-        final List<String> asked = new ArrayList<String>();
-        game.actionResolver = (ActionResolver) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {ActionResolver.class}, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
-                        asked.add(method.getName());
-                        return method.invoke(resolver, args);
-                    }
-                });
+        List<String> asked = recordBridge();
         waitFor("Menu");
         Decorating deco = openTree(0);
         assertTrue(screenHit("Decorating"));
@@ -188,15 +172,10 @@ public class MenuTest extends GameTest {
         assertEquals(top - 40, menu.btnInfo.getY(), 0.01f);
     }
 
-    private Decorating openTree(int i) {
-        tap(all(ImageButton2.class).get(i));
-        waitFor("Decorating");
-        return (Decorating) game.screens.get("Decorating");
-    }
 
     private ParentGate openExtras() {
         ParentGate gate = gate();
-        tap(button(gate, true));
+        tap(answerButton(gate, true));
         waitFor("Extras");
         return gate;
     }
@@ -204,25 +183,11 @@ public class MenuTest extends GameTest {
     private ParentGate gate() {
         Vector2 logo = game.stage.stageToScreenCoordinates(new Vector2(70, 880));
         device.tap(logo.x, logo.y);
-        return all(ParentGate.class).get(0);
+        return parentGate();
     }
 
-    private int answer(ParentGate gate, int i) {
-        return Integer.parseInt(((Label) gate.parentGateGroup.getChild(i + 3)).getText().toString());
-    }
 
-    private int sum(ParentGate gate) {
-        String[] q = ((Label) gate.parentGateGroup.getChild(7)).getText().toString().split(" ");
-        return Integer.parseInt(q[0]) + Integer.parseInt(q[2]);
-    }
 
-    private Actor button(ParentGate gate, boolean right) {
-        int i = 1;
-        while ((answer(gate, i) == sum(gate)) != right) {
-            i++;
-        }
-        return gate.parentGateGroup.getChild(i);
-    }
 
     private void info(Image button) {
         tap(button);
@@ -248,26 +213,6 @@ public class MenuTest extends GameTest {
         };
     }
 
-    private int banner() {
-        ViewGroup layout = (ViewGroup) ((ViewGroup) device.activity.findViewById(android.R.id.content)).getChildAt(0);
-        return layout.getChildAt(1).getVisibility();
-    }
 
-    private void waitFor(final String screen) {
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.equals(game.currentScreen);
-            }
-        }, 10);
-    }
 
-    private <T> List<T> all(Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Actor actor : game.stage.getActors()) {
-            if (type.isInstance(actor)) {
-                found.add(type.cast(actor));
-            }
-        }
-        return found;
-    }
 }

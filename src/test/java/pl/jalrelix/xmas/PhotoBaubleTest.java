@@ -61,7 +61,7 @@ public class PhotoBaubleTest extends GameTest {
     public void photoBaubleAsksForStorageListsPicturesAndHangsTheChosenOne() throws Exception {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file("Pics/photo.jpg"));
         file("Pics/broken.png");
-        dec = openTree();
+        dec = openTree(0);
         tap(dec.boxes[0]);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
