@@ -22,13 +22,7 @@ public abstract class DecoratingTest extends GameTest {
         }
         // No Advent gift (1-24 December): it may sit over the tools column.
         Arrays.fill(game.openedGifts, true);
-        d = (Decorating) game.screens.get("Decorating");
-        device.tap(210, 790);
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Decorating".equals(game.currentScreen);
-            }
-        }, 10);
+        d = openTree(0);
         // The tap's random point: this seed's first points hang (about one in nine does not, see canHang).
         d.rnd = new Random(1);
     }
