@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.jalrelix.xmas.content.Constants;
-import pl.jalrelix.xmas.screens.Decorating;
 import pl.jalrelix.xmas.screens.Sharing;
 
 public class CardTest extends GameTest {
@@ -74,7 +73,7 @@ public class CardTest extends GameTest {
         shadowOf(device.activity.getApplication()).grantPermissions(STORAGE);
         openCard();
         tap(button("email"));
-        until(screenIs("Decorating"), 5);
+        waitFor("Decorating");
         assertTrue(externalFile("card.png").exists());
         Intent chooser = shadowOf(device.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -91,7 +90,7 @@ public class CardTest extends GameTest {
     public void arrowGoesBackToTheTree() throws Exception {
         openCard();
         tap(button("exit"));
-        until(screenIs("Decorating"), 5);
+        waitFor("Decorating");
     }
 
     @Test
@@ -131,19 +130,9 @@ public class CardTest extends GameTest {
     }
 
     private Sharing openCard() {
-        device.tap(210, 790);
-        until(screenIs("Decorating"), 10);
-        tap(((Decorating) game.screens.get("Decorating")).photoButton);
-        until(screenIs("Sharing"), 10);
+        tap(openTree(0).photoButton);
+        waitFor("Sharing");
         return (Sharing) game.screens.get("Sharing");
-    }
-
-    private Callable<Boolean> screenIs(final String name) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return name.equals(game.currentScreen);
-            }
-        };
     }
 
     private Object field(String name) throws Exception {

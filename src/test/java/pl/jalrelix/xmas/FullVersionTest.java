@@ -34,6 +34,14 @@ public class FullVersionTest extends GameTest {
         waitFor("Menu");
     }
 
+    private void waitForShelf() {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return dec.shelfOpened;
+            }
+        }, 5);
+    }
+
     private void assertNoLocks() {
         device.frame();
         for (Box box : dec.boxes) {
@@ -59,11 +67,7 @@ public class FullVersionTest extends GameTest {
                         return null;
                     }
                 }));
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return dec.shelfOpened;
-            }
-        }, 5);
+        waitForShelf();
         tap(dec.purchaseYes);
         passParentGate();
         until(new Callable<Boolean>() {
@@ -82,11 +86,7 @@ public class FullVersionTest extends GameTest {
         assertNoLocks();
         assertEquals(View.GONE, banner());
         tap(dec.boxes[1]);
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return dec.shelfOpened;
-            }
-        }, 5);
+        waitForShelf();
         assertNull(dec.purchaseWindow);
         backToMenu();
         assertFalse(asked.contains("showAd4Kids"));
