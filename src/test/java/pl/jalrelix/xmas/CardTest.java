@@ -53,7 +53,9 @@ public class CardTest extends GameTest {
     }
 
     @Test
-    public void saveWritesThePngOnceStorageIsGranted() throws Exception {
+    public void saveWritesThePngOnceStorageIsGrantedAndOnATallScreenItHoldsJustTheCard() throws Exception {
+        device.finish();
+        start(640, 1136);
         openCard();
         askAndAnswer("save", PackageManager.PERMISSION_GRANTED);
         final File card = externalFile("My Christmas Cards/card0001.png");

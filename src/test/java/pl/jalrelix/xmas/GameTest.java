@@ -51,7 +51,12 @@ public abstract class GameTest {
 
     /** Starts the game (again, after a finish) and waits for the Menu. */
     protected void start() {
-        device = new Device();
+        start(Device.WIDTH, Device.HEIGHT);
+    }
+
+    /** The same on a screen of this size. */
+    protected void start(int width, int height) {
+        device = new Device(width, height);
         game = device.game;
         waitFor("Menu");
     }

@@ -61,7 +61,7 @@ public class HangingTest extends DecoratingTest {
     }
 
     @Test
-    public void aTopOrAMaskSnapsToItsPlaceReplacesTheOneBeforeAndGoesOnTheShelf() {
+    public void aTopOrAMaskSnapsToItsPlaceReplacesTheOneBeforeTakesATapWithTheToolsOpenAndGoesOnTheShelf() {
         openTree("6_czubek", "16_maski");
         openBox(5);
         tapItem(0);
@@ -72,7 +72,11 @@ public class HangingTest extends DecoratingTest {
         assertEquals(2, top.itemIndex);
         assertEquals(214, top.getX(), 1);
         assertEquals(798, top.getY(), 1);
+        openBox(5);
         openBox(15);
+        tap(d.toolsButton);
+        tap(top);
+        assertEquals(798, top.getY(), 1);
         tapItem(0);
         dragItem(1, 250, 630);
         assertEquals(2, d.decorations.size());

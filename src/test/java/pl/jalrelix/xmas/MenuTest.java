@@ -71,7 +71,8 @@ public class MenuTest extends GameTest {
     }
 
     @Test
-    public void parentsGateOffersTheSumOnceAndAWrongAnswerOnlyClosesIt() {
+    public void parentsGateOffersTheSumOnceInAnyPlaceAndAWrongAnswerOnlyClosesItAndFreesItsTextures() {
+        HashSet<Float> places = new HashSet<Float>();
         for (int n = 0; n < 12; n++) {
             ParentGate gate = gate();
             HashSet<Integer> answers = new HashSet<Integer>();
@@ -80,10 +81,13 @@ public class MenuTest extends GameTest {
             }
             assertEquals(3, answers.size());
             assertTrue(answers.contains(sum(gate)));
+            places.add(answerButton(gate, true).getX());
             tap(answerButton(gate, false));
             assertNull(gate.getStage());
+            assertEquals(0, ((TextureRegionDrawable) gate.table.getDrawable()).getRegion().getTexture().getTextureObjectHandle());
             assertEquals("Menu", game.currentScreen);
         }
+        assertTrue(places.size() > 1);
     }
 
     @Test

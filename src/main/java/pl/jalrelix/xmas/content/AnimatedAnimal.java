@@ -66,7 +66,7 @@ public class AnimatedAnimal extends Image {
         // The clip rectangle goes through the stage camera and the batch transform to become
         // screen scissors.
         ScissorStack.calculateScissors(game.stage.getCamera(), batch.getTransformMatrix(), clipBounds, scissors);
-        ScissorStack.pushScissors(scissors);
+        if (!ScissorStack.pushScissors(scissors)) return;
         super.draw(batch, alpha);
         // Flush again so this actor's sprites are drawn before the scissors are popped.
         batch.flush();

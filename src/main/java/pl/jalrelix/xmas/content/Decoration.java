@@ -68,13 +68,13 @@ public class Decoration extends AnimatedImage {
                         click();
                     }
 
-                    // The previous decoration loses its pulse, is set to this decoration's scale
-                    // and gets its frame action back. Then this one pulses between 75% and 100% of
+                    // The previous decoration loses its pulse, is set back to its own scale and
+                    // gets its frame action back. Then this one pulses between 75% and 100% of
                     // scale, once per second.
                     if (parent.toolsButton.opened) {
                         if (parent.lastDecoration != null) {
                             parent.lastDecoration.clearActions();
-                            parent.lastDecoration.setScale(scale);
+                            parent.lastDecoration.setScale(parent.lastDecoration.oScale);
                             if (parent.lastDecoration.anim != null) {
                                 parent.lastDecoration.addAction(parent.lastDecoration.anim);
                             }
@@ -120,19 +120,19 @@ public class Decoration extends AnimatedImage {
                     if (parent.toolsButton.opened) {
                         if (parent.lastDecoration != null) {
                             parent.lastDecoration.clearActions();
-                            parent.lastDecoration.setScale(scale);
+                            parent.lastDecoration.setScale(parent.lastDecoration.oScale);
                             if (parent.lastDecoration.anim != null) {
                                 parent.lastDecoration.addAction(parent.lastDecoration.anim);
                             }
                         }
 
                         // Only NORMAL decorations take the highlight. For other types the pulse
-                        // goes to whichever decoration already holds it.
+                        // goes to whichever decoration already holds it, if any.
                         if (type == DecorationType.NORMAL) {
                             parent.lastDecoration = Decoration.this;
                         }
 
-                        parent.lastDecoration.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(scale * 0.75f, scale * 0.75f, 0.5f, Interpolation.exp5), Actions.scaleTo(scale, scale, 0.5f, Interpolation.pow5))));
+                        if (parent.lastDecoration != null) parent.lastDecoration.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(scale * 0.75f, scale * 0.75f, 0.5f, Interpolation.exp5), Actions.scaleTo(scale, scale, 0.5f, Interpolation.pow5))));
                     }
                 }
             });
@@ -299,7 +299,7 @@ public class Decoration extends AnimatedImage {
 
                     if (parent.lastDecoration != null) {
                         parent.lastDecoration.clearActions();
-                        parent.lastDecoration.setScale(oScale);
+                        parent.lastDecoration.setScale(parent.lastDecoration.oScale);
                         if (parent.lastDecoration.anim != null) {
                             parent.lastDecoration.addAction(parent.lastDecoration.anim);
                         }

@@ -31,7 +31,7 @@ public class Shelf extends Table {
             Rectangle bounds = new Rectangle(startX, startY, getWidth(), getHeight());	
 
             ScissorStack.calculateScissors(game.stage.getCamera(), batch.getTransformMatrix(), bounds, widgetBounds);		
-            ScissorStack.pushScissors(widgetBounds);
+            if (!ScissorStack.pushScissors(widgetBounds)) return;
 
             super.draw(batch, parentAlpha);		
 

@@ -452,7 +452,7 @@ public class Decorating implements Screen {
 		photoButton.addListener(new ClickListener() {
 
 			public void clicked(InputEvent event, float x, float y) {
-				game.actionResolver.hideBanner();
+				if (game.actionResolver != null) game.actionResolver.hideBanner();
 
 				// Ignored during a flash, during a shelf animation, or while the gift is on
 				// screen.
@@ -1669,6 +1669,7 @@ public class Decorating implements Screen {
 	public void loadImage(String fileName, boolean iosPicker, final ImagePickerCallback callback) {
 		System.out.println("loadImage called: " + fileName);
 
+		if (faceTexture != null) faceTexture.dispose();
 		faceTexture = null;
 		try{
 			FileHandle yourFileHandle2 = Gdx.files.external(fileName);
@@ -1845,6 +1846,7 @@ public class Decorating implements Screen {
 				// The pixmap's buffer was rewound just above, so the texture reads from the first
 				// pixel.
 				Texture texture = new Texture(pixmapa);
+				pixmapa.dispose();
 				
 				if (fileChooser != null) fileChooser.setVisible(false);
 				if (facePicker != null) {

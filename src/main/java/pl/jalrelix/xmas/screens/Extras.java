@@ -87,7 +87,7 @@ public class Extras implements Screen{
 		FileHandle packFile = Gdx.files.internal("extras/extras.atlas");
 
 		atlas = new TextureAtlas(packFile);
-		final double safeAreaY = game.actionResolver.checkSafeArea();
+		final double safeAreaY = game.actionResolver != null ? game.actionResolver.checkSafeArea() : 0;
 		// Example: with gutterHeight 0, safe area 0 and Android's 50, the back button sits at y =
 		// 800.
 		final double btnBackY = 850 + Xmas.gutterHeight;
@@ -105,6 +105,8 @@ public class Extras implements Screen{
 		LinkButton btn;
 		if(Gdx.app.getType() == ApplicationType.iOS){
 			btn = new LinkButton(game, this, atlas, "btn_pro_version", 60, START_Y + OFFSET_Y, 1, LINK_IOS_FULL);
+			linkButtons.add(btn);
+			stage.addActor(btn);
 		}
 		
 		btn = new LinkButton(game, this, atlas, "btn1", 81 , START_Y-2*OFFSET_Y, 1, "https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID");

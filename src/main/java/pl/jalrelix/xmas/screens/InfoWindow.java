@@ -38,7 +38,7 @@ public class InfoWindow extends Group {
 		
 		atlas2 = new TextureAtlas(Gdx.files.internal("extras/extras.atlas"));
 
-		final double safeAreaY = game.actionResolver.checkSafeArea();
+		final double safeAreaY = game.actionResolver != null ? game.actionResolver.checkSafeArea() : 0;
 
 		btnBack = new Image(atlas2.findRegion("btn_arrow"));
 		btnBack.setPosition(20, (float)((850 + Xmas.gutterHeight) - safeAreaY));
@@ -55,6 +55,7 @@ public class InfoWindow extends Group {
 						// after release.
 						InfoWindow.this.remove();
 						disposeTexture();
+						atlas2.dispose();
 					}
 				})));
 			}

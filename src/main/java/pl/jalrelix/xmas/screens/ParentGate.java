@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -13,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
 import java.util.Random;
@@ -97,8 +99,8 @@ public class ParentGate extends Group{
                 }
             }
 
-            off2 = offsetX;
-            off3 = -offsetX;
+            off1 = -offsetX;
+            off3 = offsetX;
 
             answer1 = sum;
             
@@ -141,13 +143,13 @@ public class ParentGate extends Group{
                 }
             }
 
-            off1 = offsetX;
-            off2 = -offsetX;
+            off1 = -offsetX;
+            off3 = offsetX;
 
             answer3 = sum;
         }
 
-        // Textures are created on every construction of a gate.
+        // Textures are created on every construction of a gate and disposed when it closes.
         Texture shadowTex = new Texture(Gdx.files.internal(path + "cien.png"));
         shadowTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
@@ -304,9 +306,18 @@ public class ParentGate extends Group{
     }
 
     private void closeParentGate() {
-        // Detaches this group from its parent. The loaded textures and fonts are not disposed
-        // here.
+        // Detaches this group from its parent, then disposes the textures and fonts this gate
+        // loaded.
         remove();
+        font.dispose();
+        ((TextureRegionDrawable) shadow.getDrawable()).getRegion().getTexture().dispose();
+        for (Actor actor : parentGateGroup.getChildren()) {
+            if (actor instanceof Image) {
+                ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion().getTexture().dispose();
+            } else {
+                ((Label) actor).getStyle().font.getRegion().getTexture().dispose();
+            }
+        }
     }
 
 

@@ -374,7 +374,7 @@ public class Sharing implements Screen {
         // framebuffer's bottom-up y.
         screenshotLocation.y = Gdx.graphics.getHeight() - screenshotLocation.y;
         screenshotSize.y= Gdx.graphics.getHeight() - screenshotSize.y;
-        Pixmap pixmap2 = Utilities.getScreenshot((int)screenshotLocation.x, (int)screenshotLocation.y, (int)screenshotSize.x, (int)screenshotSize.y, true, 1000);
+        Pixmap pixmap2 = Utilities.getScreenshot((int)screenshotLocation.x, (int)screenshotLocation.y, (int)(screenshotSize.x-screenshotLocation.x), (int)(screenshotSize.y-screenshotLocation.y), true, 1000);
 
         exit.setVisible(true);
         email.setVisible(true);

@@ -29,6 +29,7 @@ public class Splash implements Screen {
 
     private TextureAtlas atlas;
     private TextureAtlas atlas2;
+    private BitmapFont font;
 
     private boolean loaded = false;
 
@@ -46,7 +47,7 @@ public class Splash implements Screen {
         background = new Image(backgroundTexture);
         background.setPosition(-64, -212.5f);
         stage.addActor(background);
-        // This atlas is loaded directly, not through the manager, so dispose() must free it.
+        // These atlases are loaded directly, not through the manager, so dispose() must free them.
         atlas = new TextureAtlas(Gdx.files.internal("loading/loading.atlas"));
         atlas2 = new TextureAtlas(Gdx.files.internal("menu/menu.atlas"));
 
@@ -70,7 +71,7 @@ public class Splash implements Screen {
         tex.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
 
         Label.LabelStyle style = new Label.LabelStyle();
-        style.font = new BitmapFont(Gdx.files.internal("font/font_christmas_4.fnt"), new TextureRegion(tex), false);
+        style.font = font = new BitmapFont(Gdx.files.internal("font/font_christmas_4.fnt"), new TextureRegion(tex), false);
         Label label = new Label("Loading", style);
         label.setPosition(0, (float) (-Xmas.gutterHeight + offset + label.getHeight() / 2));
         label.setAlignment(Align.center, Align.center);
@@ -125,5 +126,7 @@ public class Splash implements Screen {
         background.remove();
         backgroundTexture.dispose();
         atlas.dispose();
+        atlas2.dispose();
+        font.getRegion().getTexture().dispose();
     }
 }

@@ -76,6 +76,10 @@ public class ToogleImageButton extends Image
         if (toogledStartValue)
         {
             setDrawable(this.buttonOn.getDrawable());
+            if (singleImage)
+            {
+                setColor(0.6f, 0.6f, 0.6f, 0.5f);
+            }
         } else
         {
             setDrawable(this.buttonOff.getDrawable());
