@@ -185,8 +185,8 @@ public class MenuTest extends GameTest {
     }
 
     private ParentGate gate() {
-        Vector2 logo = game.stage.stageToScreenCoordinates(new Vector2(70, 880));
-        device.tap(logo.x, logo.y);
+        Vector2 btnParents = game.stage.stageToScreenCoordinates(new Vector2(70, 880));
+        device.tap(btnParents.x, btnParents.y);
         return parentGate();
     }
 

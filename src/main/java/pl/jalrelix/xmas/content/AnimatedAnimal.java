@@ -43,10 +43,10 @@ public class AnimatedAnimal extends Image {
 
         int i = 0;
         duration = 0.0f;
-        for (String nms : names) {
+        for (String name : names) {
             duration += durations[i];
 
-            TextureRegion f = animalAtlas.findRegion(nms);
+            TextureRegion f = animalAtlas.findRegion(name);
             frames[i++] = new TextureRegionDrawable(f);
 
         }

@@ -208,14 +208,14 @@ public class Item extends Group {
                     // The video lock is centred on the background, not on the image.
                     lock.setPosition(this.background.getWidth() / 2f - (lock.getWidth() / 2f), this.background.getHeight() / 2f - (lock.getHeight() / 2f));
                     
-                    // role is in 0..10, so the pulse starts 0 to 1.0 s late in 0.1 s steps. This
+                    // rand is in 0..10, so the pulse starts 0 to 1.0 s late in 0.1 s steps. This
                     // keeps several video locks out of step.
-                    int role = new Random().nextInt(11);
+                    int rand = new Random().nextInt(11);
                     
                     // random start delay, then the lock pulses forever around its center
                     lock.setOrigin(Align.center);  
                     
-                   lock.addAction(Actions.sequence(Actions.delay(0.1f * role), Actions.repeat(-1, Actions.sequence(Actions.scaleTo(0.4f, 0.4f, 0.5f), Actions.scaleTo(0.5f, 0.5f, 0.5f)))));
+                   lock.addAction(Actions.sequence(Actions.delay(0.1f * rand), Actions.repeat(-1, Actions.sequence(Actions.scaleTo(0.4f, 0.4f, 0.5f), Actions.scaleTo(0.5f, 0.5f, 0.5f)))));
                 }
                 
 		addActor(lock);

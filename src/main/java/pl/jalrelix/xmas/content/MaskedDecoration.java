@@ -25,12 +25,12 @@ public class MaskedDecoration extends Decoration {
 	
 	public float radius, scaledRadius;
 	
-	public MaskedDecoration(Xmas parent, Decorating decPanel, Texture tree, TextureRegion imageRegion, float startX, float startY, float scale, AnchorPoint anchorPoint, DecorationType decorationType, ShapeRenderer shapes, float radius) {
-		super(parent, decPanel, tree, startX, startY, scale, anchorPoint, decorationType);
+	public MaskedDecoration(Xmas parent, Decorating decPanel, Texture texture, TextureRegion imageRegion, float startX, float startY, float scale, AnchorPoint anchorPoint, DecorationType decorationType, ShapeRenderer shapes, float radius) {
+		super(parent, decPanel, texture, startX, startY, scale, anchorPoint, decorationType);
 
 		image = new Image(imageRegion);
 		
-		this.texture = tree;
+		this.texture = texture;
 		this.shapes = shapes;
 		
 		this.radius = radius;

@@ -94,7 +94,7 @@ public class Decorating implements Screen {
 	public Table files, filesContainer, faceContainer, faceTable, boxesTable, itemsTable;
 	public ScrollPane filesScroll, faceScroll, itemsScroll;
 	public Window fileChooser, clearWindow, purchaseWindow, facePicker, giftWindow;
-	public Group topPanel, clearGroup, purchaseGroup, facePickerGroup, facePickerGroup2, decorationsGroup, animalsGroup, buttonsGroup, shelfGroup, giftGroup;
+	public Group topPanel, clearGroup, purchaseGroup, facePickerGroup, facePickerOverlay, decorationsGroup, animalsGroup, buttonsGroup, shelfGroup, giftGroup;
 	public Image faceImage;
 	public Sound openShelfSound, stars, presentOpen, fanfares;
 	public Sound[] animalSounds;
@@ -515,10 +515,10 @@ public class Decorating implements Screen {
 							if (!Gdx.files.external(fn).exists()) break;
 						}
 						if (!Gdx.files.external(fn).exists()) {
-							Sharing w = (Sharing)game.setScreen(Decorating.this, "Sharing");
-							w.cardFileName = fn;
-							w.pixmap = pixmapa;
-							w.loadTree();
+							Sharing sharing = (Sharing)game.setScreen(Decorating.this, "Sharing");
+							sharing.cardFileName = fn;
+							sharing.pixmap = pixmapa;
+							sharing.loadTree();
 						}
 
 						window.setVisible(true);
@@ -808,8 +808,8 @@ public class Decorating implements Screen {
 							&& (clearWindow == null || (clearWindow != null && !clearWindow.isVisible()))) {
 						for (Item i : items) {
 							Vector2 iv = i.stageToLocalCoordinates(new Vector2(x, y));
-							Actor a1 = i.hit(iv.x, iv.y, false);
-							if (a1 != null) {
+							Actor hit = i.hit(iv.x, iv.y, false);
+							if (hit != null) {
 								if (y > boxesContainer.getY() + boxesContainer.getHeight() - 17) {
 									if (!(y < (itemsContainer.getY() + itemsContainer.getHeight()))) {
 									}
@@ -853,8 +853,8 @@ public class Decorating implements Screen {
 							&& (clearWindow == null || (clearWindow != null && !clearWindow.isVisible()))) {
 						for (Item i : items) {
 							Vector2 iv = i.stageToLocalCoordinates(new Vector2(x, y));
-							Actor a1 = i.hit(iv.x, iv.y, false);
-							if (a1 != null) {
+							Actor hit = i.hit(iv.x, iv.y, false);
+							if (hit != null) {
 								if (y > boxesContainer.getY() + boxesContainer.getHeight() - 17 
 										&& y < itemsContainer.getY() + itemsContainer.getHeight()
 										&& !shelfClosing) {
@@ -1191,13 +1191,13 @@ public class Decorating implements Screen {
 		}))));
 		
 		giftShowed = false;
-		Calendar a = Calendar.getInstance();
-		day = a.get(Calendar.DAY_OF_MONTH);
+		Calendar calendar = Calendar.getInstance();
+		day = calendar.get(Calendar.DAY_OF_MONTH);
 		// A gift appears only on days 1 to 24 of December, and only if that day's gift was not
 		// opened. openedGifts is indexed by day-1.
 		if (day > 0 && day <= 24
 				&& !game.openedGifts[day-1]
-				&& a.get(Calendar.MONTH) == Calendar.DECEMBER
+				&& calendar.get(Calendar.MONTH) == Calendar.DECEMBER
 				) {
 			
 			// x is random within the tree width minus 122, shifted 20 left and relative to the
@@ -1734,7 +1734,7 @@ public class Decorating implements Screen {
 		facePicker.add(faceContainer).fill().expand();
 
 		facePickerGroup.setVisible(true);
-		facePickerGroup2.setVisible(true);
+		facePickerOverlay.setVisible(true);
 		facePickerBorder.setVisible(true);
 
 		// Zoom restarts at 1 for each image. imgWidth and imgHeight keep the unscaled size that
@@ -1823,13 +1823,13 @@ public class Decorating implements Screen {
 
 				// Hides the buttons and border, then draws once so the capture contains only the
 				// photo.
-				facePickerGroup2.setVisible(false);
+				facePickerOverlay.setVisible(false);
 				stage.draw();
 
 				// A fixed 427.4-unit square, 75 right and 100 up from the overlay group's corner.
 				// It is converted to screen pixels and its y flipped to a bottom origin.
-				float sx = facePickerGroup2.getX() + 75;
-				float sy = facePickerGroup2.getY() + 100;
+				float sx = facePickerOverlay.getX() + 75;
+				float sy = facePickerOverlay.getY() + 100;
 				Vector2 vs = new Vector2(sx, sy);
 				Vector2 ve = new Vector2(vs.x + 427.4f, vs.y + 427.4f);
 
@@ -1851,7 +1851,7 @@ public class Decorating implements Screen {
 				if (fileChooser != null) fileChooser.setVisible(false);
 				if (facePicker != null) {
 					facePickerGroup.setVisible(false);
-					facePickerGroup2.setVisible(false);
+					facePickerOverlay.setVisible(false);
 				}
 				fileChooserBorder.setVisible(false);
 				facePickerBorder.setVisible(false);
@@ -1886,7 +1886,7 @@ public class Decorating implements Screen {
 				
 				toolsButton.setVisible(true);
 
-				facePickerGroup2.remove();
+				facePickerOverlay.remove();
 				btnInfo.addAction(sequence(delay(0.5f), run(new Runnable() {
 					@Override
 					public void run() {
@@ -1903,7 +1903,7 @@ public class Decorating implements Screen {
 				fileChooser.setVisible(true);
 				fileChooserTitle.setVisible(true);
 				facePickerGroup.setVisible(false);
-				facePickerGroup2.setVisible(false);
+				facePickerOverlay.setVisible(false);
 				// A picker opened from iOS reopens the native picker with the same callback.
 				if (iosPicker) {
 					if (game.actionResolver != null) {
@@ -1921,13 +1921,13 @@ public class Decorating implements Screen {
 				fileChooser.setVisible(false);
 				fileChooserTitle.setVisible(false);
 				facePickerGroup.setVisible(false);
-				facePickerGroup2.setVisible(false);
+				facePickerOverlay.setVisible(false);
 				fileChooserBorder.setVisible(false);
 				
 				if (shadow != null) {
 					shadow.setVisible(false);
 				}
-				facePickerGroup2.remove();
+				facePickerOverlay.remove();
 				btnInfo.addAction(sequence(delay(0.5f), run(new Runnable() {
 					@Override
 					public void run() {
@@ -2014,7 +2014,7 @@ public class Decorating implements Screen {
 		if (facePicker != null) facePicker.remove();
 
 		if (facePickerGroup != null) facePickerGroup.remove();
-		if (facePickerGroup2 != null) facePickerGroup2.remove();
+		if (facePickerOverlay != null) facePickerOverlay.remove();
 		if (shadowTexture != null) { shadowTexture.dispose(); shadowTexture = null; }
 
 		if (shadow != null) shadow.remove();
@@ -2235,7 +2235,7 @@ public class Decorating implements Screen {
 				if (fileChooser != null) fileChooser.setVisible(false);
 				if (facePicker != null) {
 					facePickerGroup.setVisible(false);
-					facePickerGroup2.setVisible(false);
+					facePickerOverlay.setVisible(false);
 				}
 				fileChooserBorder.setVisible(false);
 				if (shadow != null) shadow.setVisible(false);
@@ -2290,36 +2290,36 @@ public class Decorating implements Screen {
 
 		stage.addActor(facePickerGroup);
 
-		facePickerGroup2 = new Group();
-		facePickerGroup2.setVisible(false);
-		facePickerGroup2.setPosition(facePickerGroup.getX(), facePickerGroup.getY());
+		facePickerOverlay = new Group();
+		facePickerOverlay.setVisible(false);
+		facePickerOverlay.setPosition(facePickerGroup.getX(), facePickerGroup.getY());
 		facePickerBorder = new Image(atlas.findRegion("border_wycinanie"));
 		facePickerBorder.setTouchable(Touchable.disabled);
 		facePickerBorder.setVisible(false);
-		facePickerGroup2.addActor(facePickerBorder);
+		facePickerOverlay.addActor(facePickerBorder);
 
 		facePickerApply = new ImageButton2(game, this, atlas, "btn_ok", null, facePicker.getWidth()-100.0f, 40, 1f, "sounds/clickPierwszy" + Xmas.SOUNDS_EXT, null);
-		facePickerGroup2.addActor(facePickerApply);
+		facePickerOverlay.addActor(facePickerApply);
 
 		facePickerBack = new ImageButton2(game, this, atlas, "btn_prev", null, 40.0f, facePicker.getHeight()-100, 1f, "sounds/clickPierwszy" + Xmas.SOUNDS_EXT, null);
-		facePickerGroup2.addActor(facePickerBack);
+		facePickerOverlay.addActor(facePickerBack);
 
 		facePickerExit = new ImageButton2(game, this, atlas, "btn_exit", null, facePicker.getWidth()-100, facePicker.getHeight()-100, 1f, "sounds/clickPierwszy" + Xmas.SOUNDS_EXT, null);
-		facePickerGroup2.addActor(facePickerExit);
+		facePickerOverlay.addActor(facePickerExit);
 
 		facePickerRotateLeft = new ImageButton2(game, this, atlas, "btn_rotate_left", null, 40f, 40f, 1f, "sounds/clickPierwszy" + Xmas.SOUNDS_EXT, null);
-		facePickerGroup2.addActor(facePickerRotateLeft);
+		facePickerOverlay.addActor(facePickerRotateLeft);
 
 		facePickerRotateRight = new ImageButton2(game, this, atlas, "btn_rotate_right", null, 140f, 40f, 1f, "sounds/clickPierwszy" + Xmas.SOUNDS_EXT, null);
-		facePickerGroup2.addActor(facePickerRotateRight);
+		facePickerOverlay.addActor(facePickerRotateRight);
 
 		facePickerPlus = new ImageButton2(game, this, atlas, "btn_powieksz", null, 240f, 40f, 1f, "sounds/clickPierwszy" + Xmas.SOUNDS_EXT, null);
-		facePickerGroup2.addActor(facePickerPlus);
+		facePickerOverlay.addActor(facePickerPlus);
 
 		facePickerMinus = new ImageButton2(game, this, atlas, "btn_zmniejsz", null, 340f, 40f, 1f, "sounds/clickPierwszy" + Xmas.SOUNDS_EXT, null);
-		facePickerGroup2.addActor(facePickerMinus);
+		facePickerOverlay.addActor(facePickerMinus);
 
-		stage.addActor(facePickerGroup2);
+		stage.addActor(facePickerOverlay);
 
 	}
 

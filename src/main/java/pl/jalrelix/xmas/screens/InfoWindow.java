@@ -24,7 +24,7 @@ public class InfoWindow extends Group {
 	 * reference.
 	 */
 	private static Texture instructionBackgroundTexture;
-	private TextureAtlas atlas2;
+	private TextureAtlas extrasAtlas;
 	private Image btnBack;
 	
 	public InfoWindow(Xmas game, TextureAtlas atlas){
@@ -36,11 +36,11 @@ public class InfoWindow extends Group {
 		background = new Image(instructionBackgroundTexture);
 		background.setPosition(-64, -266.5f);
 		
-		atlas2 = new TextureAtlas(Gdx.files.internal("extras/extras.atlas"));
+		extrasAtlas = new TextureAtlas(Gdx.files.internal("extras/extras.atlas"));
 
 		final double safeAreaY = game.actionResolver != null ? game.actionResolver.checkSafeArea() : 0;
 
-		btnBack = new Image(atlas2.findRegion("btn_arrow"));
+		btnBack = new Image(extrasAtlas.findRegion("btn_arrow"));
 		btnBack.setPosition(20, (float)((850 + Xmas.gutterHeight) - safeAreaY));
 		btnBack.setScale(0.75f);
 		btnBack.setOrigin(btnBack.getWidth()/2f, btnBack.getHeight()/2f);
@@ -55,7 +55,7 @@ public class InfoWindow extends Group {
 						// after release.
 						InfoWindow.this.remove();
 						disposeTexture();
-						atlas2.dispose();
+						extrasAtlas.dispose();
 					}
 				})));
 			}

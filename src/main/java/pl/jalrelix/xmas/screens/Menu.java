@@ -38,7 +38,7 @@ public class Menu implements Screen {
 
     private Image background;
     private Texture backgroundTexture;
-    private Image logo;
+    private Image btnParents;
     private Image title;
     private Image[] homeLines;
     private Image homeCircle;
@@ -158,10 +158,10 @@ public class Menu implements Screen {
             homeLines[i].setOrigin(homeLines[i].getWidth() / 2, -SMALLER_CIRCLE_RADIUS);
         }
 
-        logo = new Image(atlas.findRegion("for_parents"));
-        logo.setPosition(10, (float) (Xmas.gutterHeight+850-safeAreaY));
-        logo.setScale(0.75f);
-        logo.addListener(new ClickListener(){
+        btnParents = new Image(atlas.findRegion("for_parents"));
+        btnParents.setPosition(10, (float) (Xmas.gutterHeight+850-safeAreaY));
+        btnParents.setScale(0.75f);
+        btnParents.addListener(new ClickListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button){
                 ParentGate pg=new ParentGate(new ParentGateCallback() {
@@ -186,7 +186,7 @@ public class Menu implements Screen {
                 }
             }
         });
-        stage.addActor(logo);
+        stage.addActor(btnParents);
 
         title = new Image(atlas.findRegion("tytul"));
         title.setPosition(150, (float) (Xmas.gutterHeight+890-safeAreaY - title.getHeight()/2-20));
@@ -327,7 +327,7 @@ public class Menu implements Screen {
 
         background.remove();
         backgroundTexture.dispose();
-        logo.remove();
+        btnParents.remove();
         title.remove();
         for (ImageButton2 b : trees) {
             b.remove();

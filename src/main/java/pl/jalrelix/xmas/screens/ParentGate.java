@@ -51,9 +51,9 @@ public class ParentGate extends Group{
     /**
      * The whole gate is built here. The caller only has to add it to the stage.
      */
-    ParentGate(ParentGateCallback scr){
+    ParentGate(ParentGateCallback callback){
 
-        callback = scr;
+        this.callback = callback;
 
         showParentGate();
     }
@@ -61,11 +61,11 @@ public class ParentGate extends Group{
     private void showParentGate() {
 
         Random random = new Random();
-        // rand2 picks which button holds the sum. Both operands are 1..3, so the sum is 2..6.
-        int rand2 = random.nextInt(3);
-        int operator1 = random.nextInt(3)+1;
-        int operator2 = random.nextInt(3)+1;
-        final int sum = operator1+operator2;
+        // sumButton picks which button holds the sum. Both operands are 1..3, so the sum is 2..6.
+        int sumButton = random.nextInt(3);
+        int operand1 = random.nextInt(3)+1;
+        int operand2 = random.nextInt(3)+1;
+        final int sum = operand1+operand2;
         
         // Each button's x offset ends up as 0, -offsetX or +offsetX, which puts the three side by
         // side.
@@ -79,7 +79,7 @@ public class ParentGate extends Group{
         int answer3 = 0;
 
         // The correct answer goes to a random button, the other two get distinct wrong values
-        if(rand2 == 0){
+        if(sumButton == 0){
 
             // One wrong answer is always sum+1..sum+3.
             answer2 = sum+random.nextInt(3)+1;
@@ -104,7 +104,7 @@ public class ParentGate extends Group{
 
             answer1 = sum;
             
-        }else if(rand2 == 1){
+        }else if(sumButton == 1){
 
             offInt = random.nextInt(3)+0;
 
@@ -125,7 +125,7 @@ public class ParentGate extends Group{
 
             answer2 = sum;
 
-        }else if(rand2 == 2){
+        }else if(sumButton == 2){
 
 
             int idx = random.nextInt(3)+0;
@@ -239,50 +239,50 @@ public class ParentGate extends Group{
         Label.LabelStyle WLabelStyle = new Label.LabelStyle();
 
         // Mipmaps are requested so the MipMapLinearLinear min filter is valid.
-        Texture tex9 = new Texture(Gdx.files.internal("font/font_christmas_1.png"), true);
-        tex9.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
+        Texture questionFontTexture = new Texture(Gdx.files.internal("font/font_christmas_1.png"), true);
+        questionFontTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
 
-        Label.LabelStyle labelStyle5 = new Label.LabelStyle();
-        labelStyle5.font = new BitmapFont(Gdx.files.internal("font/font_christmas_1.fnt"), new TextureRegion(tex9), false);
+        Label.LabelStyle questionStyle = new Label.LabelStyle();
+        questionStyle.font = new BitmapFont(Gdx.files.internal("font/font_christmas_1.fnt"), new TextureRegion(questionFontTexture), false);
 
         // Shows, for example, "2 + 3 = ?".
-        Label op1 = new Label(""+operator1+" + "+operator2+" = ?", labelStyle5);
-        op1.setPosition(320-op1.getWidth()/ 2 - 5, 485);
+        Label question = new Label(""+operand1+" + "+operand2+" = ?", questionStyle);
+        question.setPosition(320-question.getWidth()/ 2 - 5, 485);
 
         WLabelStyle.fontColor = Color.WHITE;
 
-       Texture tex8 = new Texture(Gdx.files.internal("font/font_christmas_4.png"), true);
-       tex8.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
+       Texture answerFontTexture = new Texture(Gdx.files.internal("font/font_christmas_4.png"), true);
+       answerFontTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
 
-       Label.LabelStyle labelStyle4 = new Label.LabelStyle();
-       labelStyle4.font = new BitmapFont(Gdx.files.internal("font/font_christmas_4.fnt"), new TextureRegion(tex8), false);
+       Label.LabelStyle answerStyle = new Label.LabelStyle();
+       answerStyle.font = new BitmapFont(Gdx.files.internal("font/font_christmas_4.fnt"), new TextureRegion(answerFontTexture), false);
 
-       Label l1 = new Label(Integer.toString(answer1), labelStyle4);
+       Label l1 = new Label(Integer.toString(answer1), answerStyle);
        // The number labels lie on top of the buttons. They ignore touches so a tap on a number
        // still reaches the button under it.
        l1.setTouchable(Touchable.disabled);
        l1.setPosition(320 - l1.getWidth() + off1 + 10, 480 - table.getHeight()/2 + offsetY + l1.getHeight()/4 + 5);
        l1.setAlignment(Align.center, Align.center);
 
-        Label l2 = new Label(Integer.toString(answer2), labelStyle4);
+        Label l2 = new Label(Integer.toString(answer2), answerStyle);
         l2.setTouchable(Touchable.disabled);
         l2.setPosition(320 - l2.getWidth() + off2 + 10, 480 - table.getHeight()/2 + offsetY + l2.getHeight()/4 + 5);
         l2.setAlignment(Align.center, Align.center);
 
-        Label l3 = new Label(Integer.toString(answer3), labelStyle4);
+        Label l3 = new Label(Integer.toString(answer3), answerStyle);
         l3.setTouchable(Touchable.disabled);
         l3.setPosition(320 - l3.getWidth() + off3 + 10, 480 - table.getHeight()/2 + offsetY + l3.getHeight()/4 + 5);
         l3.setAlignment(Align.center, Align.center);
 
-        Texture tex10 = new Texture(Gdx.files.internal("font/font_christmas_5.png"), true);
-        tex10.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
+        Texture titleFontTexture = new Texture(Gdx.files.internal("font/font_christmas_5.png"), true);
+        titleFontTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
 
-        Label.LabelStyle labelStyle6 = new Label.LabelStyle();
-        labelStyle6.font = new BitmapFont(Gdx.files.internal("font/font_christmas_5.fnt"), new TextureRegion(tex10), false);
+        Label.LabelStyle titleStyle = new Label.LabelStyle();
+        titleStyle.font = new BitmapFont(Gdx.files.internal("font/font_christmas_5.fnt"), new TextureRegion(titleFontTexture), false);
 
-        Label qMark = new Label(titleString, labelStyle6);
-        qMark.setPosition(320 - qMark.getWidth() / 2, table.getHeight() / 2 + 480 - offsetY - qMark.getHeight() / 2 );
-        qMark.setAlignment(Align.center, Align.center);
+        Label titleLabel = new Label(titleString, titleStyle);
+        titleLabel.setPosition(320 - titleLabel.getWidth() / 2, table.getHeight() / 2 + 480 - offsetY - titleLabel.getHeight() / 2 );
+        titleLabel.setAlignment(Align.center, Align.center);
 
         // Add order is draw order: board, then buttons, then text on top.
         parentGateGroup.addActor(table);
@@ -293,8 +293,8 @@ public class ParentGate extends Group{
         parentGateGroup.addActor(l1);
         parentGateGroup.addActor(l2);
         parentGateGroup.addActor(l3);
-        parentGateGroup.addActor(op1);
-        parentGateGroup.addActor(qMark);
+        parentGateGroup.addActor(question);
+        parentGateGroup.addActor(titleLabel);
 
         parentGateWindow.setVisible(true);
 

@@ -27,8 +27,8 @@ public class Splash implements Screen {
     private Texture backgroundTexture;
     private Image background;
 
-    private TextureAtlas atlas;
-    private TextureAtlas atlas2;
+    private TextureAtlas loadingAtlas;
+    private TextureAtlas menuAtlas;
     private BitmapFont font;
 
     private boolean loaded = false;
@@ -48,8 +48,8 @@ public class Splash implements Screen {
         background.setPosition(-64, -212.5f);
         stage.addActor(background);
         // These atlases are loaded directly, not through the manager, so dispose() must free them.
-        atlas = new TextureAtlas(Gdx.files.internal("loading/loading.atlas"));
-        atlas2 = new TextureAtlas(Gdx.files.internal("menu/menu.atlas"));
+        loadingAtlas = new TextureAtlas(Gdx.files.internal("loading/loading.atlas"));
+        menuAtlas = new TextureAtlas(Gdx.files.internal("menu/menu.atlas"));
 
         game.manager.load("decorating/decorating.atlas", TextureAtlas.class);
         game.manager.load("menu/menu.atlas", TextureAtlas.class);
@@ -61,7 +61,7 @@ public class Splash implements Screen {
             // resolver.
             offset = game.actionResolver.checkSafeArea();
         }
-        Image logo = new Image(atlas2.findRegion("tytul"));
+        Image logo = new Image(menuAtlas.findRegion("tytul"));
         logo.setPosition(150, (float) (Xmas.gutterHeight + 890 - offset - logo.getHeight() / 2 - 20));
         // The origin defaults to the bottom-left corner, so the scale shrinks the logo toward it.
         logo.setScale(0.9f);
@@ -125,8 +125,8 @@ public class Splash implements Screen {
     public void dispose() {
         background.remove();
         backgroundTexture.dispose();
-        atlas.dispose();
-        atlas2.dispose();
+        loadingAtlas.dispose();
+        menuAtlas.dispose();
         font.getRegion().getTexture().dispose();
     }
 }
