@@ -172,8 +172,7 @@ public class ActionResolverAndroid implements ActionResolver {
 
     @Override
     public String getDeviceId() {
-        String android_id = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return android_id;
+        return Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     @Override
@@ -193,7 +192,7 @@ public class ActionResolverAndroid implements ActionResolver {
         // True only when both read and write storage are already granted. When it returns false,
         // the answer arrives later through the activity's permissionsCallback under request code
         // 10003.
-        return !readPermission || !writePermission ? false: true;
+        return readPermission && writePermission;
     }
 
     @Override

@@ -3,7 +3,6 @@ package pl.jalrelix.xmas.content;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
@@ -46,8 +45,7 @@ public class AnimatedAnimal extends Image {
         for (String name : names) {
             duration += durations[i];
 
-            TextureRegion f = animalAtlas.findRegion(name);
-            frames[i++] = new TextureRegionDrawable(f);
+            frames[i++] = new TextureRegionDrawable(animalAtlas.findRegion(name));
 
         }
 

@@ -53,7 +53,7 @@ public class ToolsButton extends WidgetGroup {
 		this.startScale = scale;
 		
 		if(soundPath != null) {
-			sound = (Sound) parentGame.manager.get(soundPath);
+			sound = parentGame.manager.get(soundPath);
 		}
 		
 		this.button = new ImageButton(t1.getDrawable());

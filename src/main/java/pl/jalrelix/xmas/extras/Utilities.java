@@ -29,8 +29,6 @@ public class Utilities {
         Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
         BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
         if (w > maxResolution) {
-            int xs = x / 2;
-            int ys = y / 2;
             int ws = w / 2;
             int hs = h / 2;
             Pixmap resized = new Pixmap(ws, hs, Pixmap.Format.RGBA8888);

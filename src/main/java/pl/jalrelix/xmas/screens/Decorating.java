@@ -1103,8 +1103,7 @@ public class Decorating implements Screen {
 			lastTreeIndex = treeIndex;
 			
 			for (MaskedDecoration md : faceTextures.keySet()) {
-				Texture t = faceTextures.get(md);
-				t.dispose();
+				faceTextures.get(md).dispose();
 			}
 			faceTextures.clear();
 		}
@@ -1672,8 +1671,7 @@ public class Decorating implements Screen {
 		if (faceTexture != null) faceTexture.dispose();
 		faceTexture = null;
 		try{
-			FileHandle yourFileHandle2 = Gdx.files.external(fileName);
-			faceTexture = new Texture(yourFileHandle2);
+			faceTexture = new Texture(Gdx.files.external(fileName));
 		}catch (Exception e) {
 			e.printStackTrace();
 			faceTexture = null;
@@ -2127,7 +2125,7 @@ public class Decorating implements Screen {
 					(categoryIndex == 4 && i <=2) ? AnchorPoint.LOWER_CENTER : AnchorPoint.UPPER_CENTER, 
 					(categoryIndex == 5 ? DecorationType.TOP : (categoryIndex == 12 ? DecorationType.SPRAY : (categoryIndex == 15 ? DecorationType.MASK : DecorationType.NORMAL))), 
 					(categoryIndex == 5 ? ((i != 16 && i != 17) ? 0.8f : 0.7f) : 1f), 
-							(categoryIndex == 8 ? ((i == 1 || i == 2) ? true : false) : categoryIndex == 11 ? ((i == 0) ? true : false) : false), 
+							(categoryIndex == 8 ? (i == 1 || i == 2) : categoryIndex == 11 ? (i == 0) : false), 
 									i < Constants.SOUND_NAMES[categoryIndex].length ? Constants.SOUND_NAMES[categoryIndex][i] : null, 
 											(i < Constants.ANIMS_LOOP_COUNT[categoryIndex].length ? Constants.ANIMS_LOOP_COUNT[categoryIndex][i] : -1), (game.full != 1 && categoryIndex != 16 && categoryIndex != 0), "btn_video",
 											(categoryIndex == 16) ? game.openedGifts[i] : true, i, categoryIndex);
@@ -2373,8 +2371,7 @@ public class Decorating implements Screen {
 						dd.remove();
 					}
 					for (MaskedDecoration md : faceTextures.keySet()) {
-						Texture t = faceTextures.get(md);
-						t.dispose();
+						faceTextures.get(md).dispose();
 					}
 					faceTextures.clear();
 
@@ -2680,8 +2677,7 @@ public class Decorating implements Screen {
 				boolean sound = false;
 				for (int i = 0; i < game.rnd.nextInt(3) + 1; i++) {
 					int sprayIndex = game.rnd.nextInt(sprays[currentSpray-1].length);
-					Decoration d = null;
-					d = new Decoration(game, this, atlas, new String[] {currentSpray + "-" + (sprayIndex+1)}, 0, new int[] {0}, new float[] {0f}, 
+					Decoration d = new Decoration(game, this, atlas, new String[] {currentSpray + "-" + (sprayIndex+1)}, 0, new int[] {0}, new float[] {0f}, 
 							x + (game.rnd.nextInt(20) + 1-10), y + (game.rnd.nextInt(20) + 1-10), 1, -1, AnchorPoint.CENTER, DecorationType.SPRAY, false, null, sprayIndex, 12);
 					d.setTouchable(Touchable.disabled);
 					if (canHang(d)) {
@@ -2715,8 +2711,7 @@ public class Decorating implements Screen {
 	 * must be set.
 	 */
 	public void createDecoration(float x, float y, boolean hideOriginal) {
-		Decoration d = null;
-		d = new Decoration(game, this, atlas, draggedItem.frameFileNames, 0, draggedItem.sequence, draggedItem.durations, 
+		Decoration d = new Decoration(game, this, atlas, draggedItem.frameFileNames, 0, draggedItem.sequence, draggedItem.durations, 
 				x, y, 1, draggedItem.animsCount, draggedItem.anchorPoint, draggedItem.decorationType, draggedItem.rotateOnClick, draggedItem.sound, draggedItem.itemIndex, draggedItem.category);
 
 		decorations.add(d);

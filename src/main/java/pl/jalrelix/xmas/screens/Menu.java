@@ -6,7 +6,6 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -146,8 +145,7 @@ public class Menu implements Screen {
         // dispose() leaves it alone.
         atlas = game.manager.get("menu/menu.atlas", TextureAtlas.class);
 
-        AtlasRegion homeCircleTex = atlas.findRegion("home_circle", 1);
-        homeCircle = new Image(homeCircleTex);
+        homeCircle = new Image(atlas.findRegion("home_circle", 1));
 
 
         homeLines = new Image[LINES_COUNT];

@@ -95,7 +95,7 @@ public class ParentGate extends Group{
                 if(answer3!=answer2 && answer3 >=0 && answer3 !=sum){
                     break;
                 }else{
-                    offInt = random.nextInt(3)+0;
+                    offInt = random.nextInt(3);
                 }
             }
 
@@ -106,7 +106,7 @@ public class ParentGate extends Group{
             
         }else if(sumButton == 1){
 
-            offInt = random.nextInt(3)+0;
+            offInt = random.nextInt(3);
 
             answer3 = sum+random.nextInt(3)+1;
 
@@ -116,7 +116,7 @@ public class ParentGate extends Group{
                 if(answer1!=answer3 && answer1 >=0 && answer1 !=sum){
                     break;
                 }else{
-                    offInt = random.nextInt(3)+0;
+                    offInt = random.nextInt(3);
                 }
             }
 
@@ -128,10 +128,10 @@ public class ParentGate extends Group{
         }else if(sumButton == 2){
 
 
-            int idx = random.nextInt(3)+0;
-            answer1 = (sum) + idx+1;
+            int idx = random.nextInt(3);
+            answer1 = sum + idx+1;
 
-            offInt = random.nextInt(3)+0;
+            offInt = random.nextInt(3);
 
             while(true){
                 answer2 = (sum-offInt)+1;
@@ -139,7 +139,7 @@ public class ParentGate extends Group{
                 if(answer2!=answer1 && answer2 >=0 && answer2 !=sum){
                     break;
                 }else{
-                    offInt = random.nextInt(3)+0;
+                    offInt = random.nextInt(3);
                 }
             }
 
@@ -164,9 +164,6 @@ public class ParentGate extends Group{
         parentGateWindow.setPosition(320 - parentGateWindow.getWidth() / 2, 480 - parentGateWindow.getHeight());
         parentGateWindow.setModal(true);
         parentGateWindow.setMovable(false);
-
-        parentGateGroup = new Group();
-        parentGateGroup.setSize(shadow.getWidth(), shadow.getHeight());
 
         // Same offset as the menu background, so the shadow covers the same area.
         shadow.setPosition(-64, -266.5f);
@@ -236,8 +233,6 @@ public class ParentGate extends Group{
             }
         });
 
-        Label.LabelStyle WLabelStyle = new Label.LabelStyle();
-
         // Mipmaps are requested so the MipMapLinearLinear min filter is valid.
         Texture questionFontTexture = new Texture(Gdx.files.internal("font/font_christmas_1.png"), true);
         questionFontTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
@@ -248,8 +243,6 @@ public class ParentGate extends Group{
         // Shows, for example, "2 + 3 = ?".
         Label question = new Label(""+operand1+" + "+operand2+" = ?", questionStyle);
         question.setPosition(320-question.getWidth()/ 2 - 5, 485);
-
-        WLabelStyle.fontColor = Color.WHITE;
 
        Texture answerFontTexture = new Texture(Gdx.files.internal("font/font_christmas_4.png"), true);
        answerFontTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);

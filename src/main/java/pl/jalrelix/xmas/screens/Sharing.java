@@ -108,7 +108,7 @@ public class Sharing implements Screen {
             game.actionResolver.changeScreen(getClass().getSimpleName());
         }
 
-        backgroundTexture = new Texture(Gdx.files.internal("backgrounds" + "/" + "kartka_tlo.png"));
+        backgroundTexture = new Texture(Gdx.files.internal("backgrounds/kartka_tlo.png"));
         backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         background = new Image(backgroundTexture);
         background.setPosition(-64, -266.5f);
@@ -117,7 +117,7 @@ public class Sharing implements Screen {
         // loading to finish.
         atlas = game.manager.get("sharing/sharing.atlas", TextureAtlas.class);
 
-        email = new ImageButton2(game, this, atlas, "btn_email", null, 210, 230, 1, ("sounds/clickPierwszy" + Xmas.SOUNDS_EXT), null);
+        email = new ImageButton2(game, this, atlas, "btn_email", null, 210, 230, 1, "sounds/clickPierwszy" + Xmas.SOUNDS_EXT, null);
         email.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -212,13 +212,13 @@ public class Sharing implements Screen {
 
 
         // Mipmaps are generated here because the MipMapLinearLinear filter below needs them.
-        fontTexture = new Texture(Gdx.files.internal("font/wishes" + ".png"), true);
+        fontTexture = new Texture(Gdx.files.internal("font/wishes.png"), true);
         fontTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
 
         Label.LabelStyle style = new Label.LabelStyle();
         // The font is given this region so it draws from the mipmapped texture. It does not load
         // its own page image.
-        style.font = new BitmapFont(Gdx.files.internal("font/wishes" + ".fnt"), new TextureRegion(fontTexture), false);
+        style.font = new BitmapFont(Gdx.files.internal("font/wishes.fnt"), new TextureRegion(fontTexture), false);
         style.fontColor = Color.WHITE;
         greetingsLabel = new Label(greetings, style);
         greetingsLabel.setPosition(50, 70);

@@ -42,7 +42,7 @@ public class Splash implements Screen {
 
     @Override
     public void show() {
-        backgroundTexture = new Texture(Gdx.files.internal("backgrounds" + "/" + "menu_tlo.png"));
+        backgroundTexture = new Texture(Gdx.files.internal("backgrounds/menu_tlo.png"));
         backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         background = new Image(backgroundTexture);
         background.setPosition(-64, -212.5f);

@@ -48,6 +48,6 @@ public class AnimatedImage extends Image
             frames[i++] = new TextureRegionDrawable(atlas.findRegion(name));
         }
 
-        addAction(anim = new FrameAction(frames, (Image) this, order, durations, times));
+        addAction(anim = new FrameAction(frames, this, order, durations, times));
     }
 }

@@ -69,7 +69,7 @@ public class ProgressBar extends Actor
                 (int) ((horizontal) ? getHeight() : getHeight() * value),
                 getScaleX(), getScaleY(), getRotation()
                 , progress.getRegionX(),
-                (!horizontal) ? (int) (progress.getRegionY() + progress.getRegionHeight() * (1 - value)) : (int) progress.getRegionY(),
+                (!horizontal) ? (int) (progress.getRegionY() + progress.getRegionHeight() * (1 - value)) : progress.getRegionY(),
 
 
                 (int) ((horizontal) ? getWidth() * value : getWidth()),
