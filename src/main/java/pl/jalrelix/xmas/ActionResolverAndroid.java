@@ -113,7 +113,7 @@ public class ActionResolverAndroid implements ActionResolver {
 
         if (f.exists()) { //send via email
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-            shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, (emailSubject == null? "Merry Christmas!": emailSubject));
+            shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, (emailSubject == null? Constants.EMAIL_DEFAULT_SUBJECT: emailSubject));
             // A null message picks a random entry from the default texts, so two calls can send
             // different bodies.
             shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, (message == null? Constants.EMAIL_DEFAULT_TEXT[new Random().nextInt(Constants.EMAIL_DEFAULT_TEXT.length)] : message));

@@ -33,6 +33,7 @@ import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import java.util.HashMap;
 import java.util.Random;
 
+import pl.jalrelix.xmas.content.Constants;
 import pl.jalrelix.xmas.extras.Utilities;
 import pl.jalrelix.xmas.interfaces.ActionResolver;
 import pl.jalrelix.xmas.interfaces.PurchaseCallback;
@@ -162,15 +163,15 @@ public class Xmas extends Game implements ApplicationListener {
 		float viewportWidth, viewportHeight;
 		float ratio = (float) Gdx.graphics.getWidth() / (float) Gdx.graphics.getHeight();
 		if (ratio > 16f / 24f || Math.abs(ratio - 16f / 24f) < 0.01f) { // 16:24 2:3 4:6
-			viewportHeight = 960;
-			viewportWidth = ratio * 960;
+			viewportHeight = BASE_HEIGHT;
+			viewportWidth = ratio * BASE_HEIGHT;
 		} else {
-			viewportHeight = 640 / ratio;
-			viewportWidth = 640;
+			viewportHeight = BASE_WIDTH / ratio;
+			viewportWidth = BASE_WIDTH;
 		}
-		stage = new Stage(new ExtendViewport(640, 960));
-		gutterWidth = (int) (Math.abs(640 - viewportWidth) / 2f);
-		gutterHeight = (int) (Math.abs(960 - viewportHeight) / 2f);
+		stage = new Stage(new ExtendViewport(BASE_WIDTH, BASE_HEIGHT));
+		gutterWidth = (int) (Math.abs(BASE_WIDTH - viewportWidth) / 2f);
+		gutterHeight = (int) (Math.abs(BASE_HEIGHT - viewportHeight) / 2f);
 		Gdx.input.setInputProcessor(stage);
 		shapeRenderer = new ShapeRenderer();
 		stage.addListener(new InputListener() {
@@ -192,8 +193,8 @@ public class Xmas extends Game implements ApplicationListener {
 		manager = new AssetManager();
 		musicIndex = rnd.nextInt(3) + 1;
 		manager.load("music/muzyczka" + musicIndex + SOUNDS_EXT, Music.class);
-		if (Gdx.app.getType() != ApplicationType.Applet && Gdx.app.getType() != ApplicationType.WebGL && !Gdx.files.external("/My Christmas Cards").exists()) {
-			Gdx.files.external("/My Christmas Cards").mkdirs();
+		if (Gdx.app.getType() != ApplicationType.Applet && Gdx.app.getType() != ApplicationType.WebGL && !Gdx.files.external(Constants.CARDS_DIR).exists()) {
+			Gdx.files.external(Constants.CARDS_DIR).mkdirs();
 		}
 		dropEffect = new ParticleEffect();
 		dropEffect.load(Gdx.files.internal("particles/drop.p"), Gdx.files.internal("particles"));

@@ -322,14 +322,14 @@ public class Decorating implements Screen {
 			if (y < 0) y = 0;
 		}
 		
-		boxesContainer.setBounds(-offset, -y, 640f+2*offset, size);
+		boxesContainer.setBounds(-offset, -y, Xmas.BASE_WIDTH+2*offset, size);
 		boxesContainer.invalidate();
 
 		if (itemsContainer != null) {
 			// The shelf sits at x 497 plus the offset and starts twice the shelf header height
 			// below the top of a box. It is at most 691 high. startX and startY repeat the same
 			// origin, one unit further left in x.
-			itemsContainer.setBounds(497f+offset, boxHeight-2f*shelf2Offset + 2f -y, 144f, ((itemsTable.getHeight() < 691f) ? itemsTable.getHeight() : 691f));
+			itemsContainer.setBounds(497f+offset, boxHeight-2f*shelf2Offset + 2f -y, Constants.SHELF_WIDTH, ((itemsTable.getHeight() < Constants.SHELF_HEIGHT) ? itemsTable.getHeight() : Constants.SHELF_HEIGHT));
 			itemsContainer.startX = 496f + offset;
 			itemsContainer.startY = boxHeight-2f*shelf2Offset + 2f -y;
 			itemsContainer.invalidate();
@@ -364,8 +364,8 @@ public class Decorating implements Screen {
 		// Row i holds regions named "(i+1)-1", "(i+1)-2", and so on, counted until the first
 		// missing number, so a gap in the numbering ends the row. sprayAt reads row
 		// currentSpray-1, so there are 18 spray rows.
-		sprays = new Image[18][];
-		for (int i = 0; i < 18; i++) {
+		sprays = new Image[Constants.SPRAYS_COUNT][];
+		for (int i = 0; i < Constants.SPRAYS_COUNT; i++) {
 			int count = 0;
 			while (atlas.findRegion((i+1) + "-" + (count+1)) != null) count++;
 			sprays[i] = new Image[count];
@@ -403,7 +403,7 @@ public class Decorating implements Screen {
 		stage.addActor(window);
 
 		treeShadow = new Image(atlas.findRegion("cien_pod_choinke"));
-		treeShadow.setPosition(25, -15);
+		treeShadow.setPosition(Constants.TREE_SHADOW_OFFSET_X, Constants.TREE_SHADOW_OFFSET_Y);
 
 		// treeIndex is 1-based here and in the atlas lookup. Constants tables below are read with
 		// treeIndex-1.
@@ -494,8 +494,8 @@ public class Decorating implements Screen {
 						stage.draw();
 						// Both corners start in stage units relative to the tree group's bottom
 						// less 15 and the gutters. They are converted to screen pixels below.
-						Vector2 vs = new Vector2(0, treeGroup.getY() + -15);
-						Vector2 ve = new Vector2(640-Xmas.gutterWidth, 960-treeGroup.getY() - -15 - Xmas.gutterHeight);
+						Vector2 vs = new Vector2(0, treeGroup.getY() + Constants.TREE_SHADOW_OFFSET_Y);
+						Vector2 ve = new Vector2(Xmas.BASE_WIDTH-Xmas.gutterWidth, Xmas.BASE_HEIGHT-treeGroup.getY() - Constants.TREE_SHADOW_OFFSET_Y - Xmas.gutterHeight);
 
 						stage.toScreenCoordinates(vs, stage.getBatch().getTransformMatrix());
 						stage.toScreenCoordinates(ve, stage.getBatch().getTransformMatrix());
@@ -511,7 +511,7 @@ public class Decorating implements Screen {
 						// 9,999 exist, the Sharing screen is not opened and the pixmap is not
 						// passed on.
 						for (int i = 1; i <= 9999; i++) {
-							fn = "/My Christmas Cards/card" + String.format("%04d", i) + ".png";
+							fn = Constants.CARDS_DIR + "/card" + String.format("%04d", i) + ".png";
 							if (!Gdx.files.external(fn).exists()) break;
 						}
 						if (!Gdx.files.external(fn).exists()) {
@@ -634,7 +634,7 @@ public class Decorating implements Screen {
 									if (lastDecoration != null) {
 										float x = lastDecoration.getX();
 										float y = lastDecoration.getY();
-										lastDecoration.setPosition(x - 2f, y);
+										lastDecoration.setPosition(x - Constants.DECORATION_MANUAL_MOVE_SPEED, y);
 										if (!canHang(lastDecoration)) {
 											lastDecoration.setPosition(x, y);
 										}
@@ -677,7 +677,7 @@ public class Decorating implements Screen {
 									if (lastDecoration != null) {
 										float x = lastDecoration.getX();
 										float y = lastDecoration.getY();
-										lastDecoration.setPosition(x + 2f, y);
+										lastDecoration.setPosition(x + Constants.DECORATION_MANUAL_MOVE_SPEED, y);
 										if (!canHang(lastDecoration)) {
 											lastDecoration.setPosition(x, y);
 										}
@@ -720,7 +720,7 @@ public class Decorating implements Screen {
 									if (lastDecoration != null) {
 										float x = lastDecoration.getX();
 										float y = lastDecoration.getY();
-										lastDecoration.setPosition(x, y + 2f);
+										lastDecoration.setPosition(x, y + Constants.DECORATION_MANUAL_MOVE_SPEED);
 										if (!canHang(lastDecoration)) {
 											lastDecoration.setPosition(x, y);
 										}
@@ -763,7 +763,7 @@ public class Decorating implements Screen {
 									if (lastDecoration != null) {
 										float x = lastDecoration.getX();
 										float y = lastDecoration.getY();
-										lastDecoration.setPosition(x, y - 2f);
+										lastDecoration.setPosition(x, y - Constants.DECORATION_MANUAL_MOVE_SPEED);
 										if (!canHang(lastDecoration)) {
 											lastDecoration.setPosition(x, y);
 										}
@@ -1084,9 +1084,9 @@ public class Decorating implements Screen {
 		for (int i = 0; i < polygonPoints.length; i++) {
 			polygonPoints[i] = Constants.treePoints[treeIndex-1][i];
 			if (i % 2 == 0) {
-				polygonPoints[i]+=treeGroup.getX() + Constants.treeOffset[treeIndex-1][0] - 72f;
+				polygonPoints[i]+=treeGroup.getX() + Constants.treeOffset[treeIndex-1][0] - Constants.TREE_MOVE_OFFSET;
 			} else {
-				polygonPoints[i]=960f-polygonPoints[i]-treeGroup.getY() + Constants.treeOffset[treeIndex-1][1];
+				polygonPoints[i]=Xmas.BASE_HEIGHT-polygonPoints[i]-treeGroup.getY() + Constants.treeOffset[treeIndex-1][1];
 			}
 		}
 
@@ -1139,7 +1139,7 @@ public class Decorating implements Screen {
 		
 		// The delay is drawn once, when the action is built. One interval between 40 and 59
 		// seconds then repeats for the life of this show().
-		background.addAction(forever(sequence(delay(40 + game.rnd.nextInt(20)), run(new Runnable() {
+		background.addAction(forever(sequence(delay(Constants.ANIMAL_SHOW_DELAY_MIN + game.rnd.nextInt(Constants.ANIMAL_SHOW_DELAY_MAX - Constants.ANIMAL_SHOW_DELAY_MIN)), run(new Runnable() {
 			@Override
 			public void run() {
 				if (animal != null) animal.remove();
@@ -1288,7 +1288,7 @@ public class Decorating implements Screen {
 						@Override
 						public void run() {
 							if (shadow != null) shadow.remove();
-							shadow.setPosition(-64.0f, -266.5f);
+							shadow.setPosition(-Constants.BACKGROUND_OFFSET_X, -Constants.BACKGROUND_OFFSET_Y);
 							shadow.setVisible(true);
 							stage.addActor(shadow);
 							stage.addActor(giftWindow);
@@ -1413,13 +1413,13 @@ public class Decorating implements Screen {
 								itemsScroll.setScrollY(0f);
 								box.addAction(sequence(Actions.run(new Runnable() {
 									public void run() {
-										treeGroup.addAction(moveBy(-72.0f, 0, 0.5f, Interpolation.exp5));
-										if (gift != null) gift.addAction(moveBy(-72.0f, 0, 0.5f, Interpolation.exp5));
+										treeGroup.addAction(moveBy(-Constants.TREE_MOVE_OFFSET, 0, Constants.moveTreeTime, Interpolation.exp5));
+										if (gift != null) gift.addAction(moveBy(-Constants.TREE_MOVE_OFFSET, 0, Constants.moveTreeTime, Interpolation.exp5));
 										for (Decoration dd : decorations) {
-											dd.addAction(moveBy(-72.0f, 0, 0.5f, Interpolation.exp5));
+											dd.addAction(moveBy(-Constants.TREE_MOVE_OFFSET, 0, Constants.moveTreeTime, Interpolation.exp5));
 										}
-										background.addAction(moveBy(52f, 0, 0.5f, Interpolation.exp5));
-										window.addAction(moveBy(52f, 0, 0.5f, Interpolation.exp5));
+										background.addAction(moveBy(Constants.OPEN_OFFSET, 0, Constants.moveTreeTime, Interpolation.exp5));
+										window.addAction(moveBy(Constants.OPEN_OFFSET, 0, Constants.moveTreeTime, Interpolation.exp5));
 									}
 								}), delay(1f), Actions.run(new Runnable() {
 									public void run() {
@@ -1430,7 +1430,7 @@ public class Decorating implements Screen {
 										openedBox = box;
 
 										itemsContainer.addAction(sequence(delay(0.2f),  
-												moveBy(144, 0), parallel(moveBy(-144, 0, 0.5f), Actions.run(new Runnable() {
+												moveBy(Constants.SHELF_WIDTH, 0), parallel(moveBy(-Constants.SHELF_WIDTH, 0, Constants.shelfOpenTime), Actions.run(new Runnable() {
 													@Override
 													public void run() {
 														itemsContainer.setVisible(true);
@@ -1524,13 +1524,13 @@ public class Decorating implements Screen {
 		// window 52 left. After 0.7 s the flags reset and the shelf accepts touch again.
 		background.addAction(sequence(run(new Runnable() {
 			public void run() {
-				itemsContainer.addAction(sequence(moveBy(144, 0, 0.5f), Actions.run(new Runnable() {
+				itemsContainer.addAction(sequence(moveBy(Constants.SHELF_WIDTH, 0, Constants.shelfOpenTime), Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						itemsContainer.setVisible(false);
 					}
 				}), 
-						moveBy(-144f, 0), delay(0.2f), Actions.run(new Runnable() {
+						moveBy(-Constants.SHELF_WIDTH, 0), delay(0.2f), Actions.run(new Runnable() {
 							@Override
 							public void run() {
 								if (openedBox != null) openedBox.close();
@@ -1543,12 +1543,12 @@ public class Decorating implements Screen {
 					@Override
 					public void run() {
 						for (Decoration dd : decorations) {
-							dd.addAction(moveBy(72.0f, 0, 0.5f, Interpolation.exp5));
+							dd.addAction(moveBy(Constants.TREE_MOVE_OFFSET, 0, Constants.moveTreeTime, Interpolation.exp5));
 						}
-						treeGroup.addAction(moveBy(72.0f, 0, 0.5f, Interpolation.exp5));
-						if (gift != null) gift.addAction(moveBy(72.0f, 0, 0.5f, Interpolation.exp5));
-						background.addAction(moveBy(-52f, 0, 0.5f, Interpolation.exp5));
-						window.addAction(moveBy(-52f, 0, 0.5f, Interpolation.exp5));
+						treeGroup.addAction(moveBy(Constants.TREE_MOVE_OFFSET, 0, Constants.moveTreeTime, Interpolation.exp5));
+						if (gift != null) gift.addAction(moveBy(Constants.TREE_MOVE_OFFSET, 0, Constants.moveTreeTime, Interpolation.exp5));
+						background.addAction(moveBy(-Constants.OPEN_OFFSET, 0, Constants.moveTreeTime, Interpolation.exp5));
+						window.addAction(moveBy(-Constants.OPEN_OFFSET, 0, Constants.moveTreeTime, Interpolation.exp5));
 					}
 				})
 				, delay(0.7f), run(new Runnable() {
@@ -1632,19 +1632,19 @@ public class Decorating implements Screen {
 		busyZoom = true;
 		faceScroll.cancel();
 		if (plus) {
-			scaleX += ((200f/facePicker.getWidth()) /20f);
-			if (scaleX <= 0.3f) scaleX = 0.3f;
-			if (scaleX >= 3f) scaleX = 3f;
-			scaleY += ((200f/facePicker.getHeight()) /20f);
-			if (scaleY <= 0.3f) scaleY = 0.3f;
-			if (scaleY >= 3f) scaleY = 3f;
+			scaleX += ((Constants.ZOOM_PICTURE_DIFF/facePicker.getWidth()) /20f);
+			if (scaleX <= Constants.FACE_PICKER_MIN_ZOOM) scaleX = Constants.FACE_PICKER_MIN_ZOOM;
+			if (scaleX >= Constants.FACE_PICKER_MAX_ZOOM) scaleX = Constants.FACE_PICKER_MAX_ZOOM;
+			scaleY += ((Constants.ZOOM_PICTURE_DIFF/facePicker.getHeight()) /20f);
+			if (scaleY <= Constants.FACE_PICKER_MIN_ZOOM) scaleY = Constants.FACE_PICKER_MIN_ZOOM;
+			if (scaleY >= Constants.FACE_PICKER_MAX_ZOOM) scaleY = Constants.FACE_PICKER_MAX_ZOOM;
 		} else {
-			scaleX -= ((200f/facePicker.getWidth()) /20f);
-			if (scaleX <= 0.3f) scaleX = 0.3f;
-			if (scaleX >= 3f) scaleX = 3f;				
-			scaleY -= ((200f/facePicker.getHeight()) /20f);
-			if (scaleY <= 0.3f) scaleY = 0.3f;
-			if (scaleY >= 3f) scaleY = 3f;
+			scaleX -= ((Constants.ZOOM_PICTURE_DIFF/facePicker.getWidth()) /20f);
+			if (scaleX <= Constants.FACE_PICKER_MIN_ZOOM) scaleX = Constants.FACE_PICKER_MIN_ZOOM;
+			if (scaleX >= Constants.FACE_PICKER_MAX_ZOOM) scaleX = Constants.FACE_PICKER_MAX_ZOOM;				
+			scaleY -= ((Constants.ZOOM_PICTURE_DIFF/facePicker.getHeight()) /20f);
+			if (scaleY <= Constants.FACE_PICKER_MIN_ZOOM) scaleY = Constants.FACE_PICKER_MIN_ZOOM;
+			if (scaleY >= Constants.FACE_PICKER_MAX_ZOOM) scaleY = Constants.FACE_PICKER_MAX_ZOOM;
 		}
 		float iWidth = imgWidth*scaleX;
 		float iHeight = imgHeight*scaleY;
@@ -1862,7 +1862,7 @@ public class Decorating implements Screen {
 				MaskedDecoration decoration = new MaskedDecoration(game, Decorating.this, texture, atlas.findRegion("babka_photo1"),
 						treeGroup.getX()+treeGroup.getWidth()/2-116 + game.rnd.nextInt(116), 
 						treeGroup.getY() + treeGroup.getHeight()/2-116 + game.rnd.nextInt(116), 
-						1f, AnchorPoint.UPPER_CENTER, DecorationType.FROM_FILE, game.shapeRenderer, 58);
+						1f, AnchorPoint.UPPER_CENTER, DecorationType.FROM_FILE, game.shapeRenderer, Constants.BALL_RADIUS);
 				
 				// From here the cropped texture belongs to faceTextures. It is disposed when the
 				// decoration is deleted, the tree is cleared or the tree changes. The source photo
@@ -1954,11 +1954,11 @@ public class Decorating implements Screen {
 				float rate = (distance - initialDistance);
 				faceScroll.cancel();
 				scaleX += ((rate/facePicker.getWidth()) /20f);
-				if (scaleX <= 0.3f) scaleX = 0.3f;
-				if (scaleX >= 3f) scaleX = 3f;
+				if (scaleX <= Constants.FACE_PICKER_MIN_ZOOM) scaleX = Constants.FACE_PICKER_MIN_ZOOM;
+				if (scaleX >= Constants.FACE_PICKER_MAX_ZOOM) scaleX = Constants.FACE_PICKER_MAX_ZOOM;
 				scaleY += ((rate/facePicker.getHeight()) /20f);
-				if (scaleY <= 0.3f) scaleY = 0.3f;
-				if (scaleY >= 3f) scaleY = 3f;
+				if (scaleY <= Constants.FACE_PICKER_MIN_ZOOM) scaleY = Constants.FACE_PICKER_MIN_ZOOM;
+				if (scaleY >= Constants.FACE_PICKER_MAX_ZOOM) scaleY = Constants.FACE_PICKER_MAX_ZOOM;
 				
 				float iWidth = imgWidth*scaleX;
 				float iHeight = imgHeight*scaleY;
@@ -1995,7 +1995,7 @@ public class Decorating implements Screen {
 			// With the shelf open, decorations sit 72 left. They are moved back so their positions
 			// match the closed layout that show() restores.
 			if (shelfOpened) {
-				dd.setX(dd.getX() + 72);
+				dd.setX(dd.getX() + Constants.TREE_MOVE_OFFSET);
 			}
 			dd.remove();
 		}
@@ -2209,7 +2209,7 @@ public class Decorating implements Screen {
 		if (shadow != null) shadow.remove();
 
 		if (shadow != null) {
-			shadow.setPosition(-64.0f, -266.5f);
+			shadow.setPosition(-Constants.BACKGROUND_OFFSET_X, -Constants.BACKGROUND_OFFSET_Y);
 			shadow.setVisible(true);
 			stage.addActor(shadow);
 		}
@@ -2329,7 +2329,7 @@ public class Decorating implements Screen {
 		if (clearWindow != null) { clearWindow.remove(); }
 		if (shadow != null) shadow.remove();
 		if (shadow != null) {
-			shadow.setPosition(-64.0f, -266.5f);
+			shadow.setPosition(-Constants.BACKGROUND_OFFSET_X, -Constants.BACKGROUND_OFFSET_Y);
 			shadow.setVisible(true);
 			stage.addActor(shadow);
 		}
@@ -2418,7 +2418,7 @@ public class Decorating implements Screen {
 		shadowTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
 		shadow = new Image(shadowTexture);
-		shadow.setPosition(-64.0f, -266.5f);
+		shadow.setPosition(-Constants.BACKGROUND_OFFSET_X, -Constants.BACKGROUND_OFFSET_Y);
 
 		Color c = shadow.getColor();
 		shadow.setColor(c.r, c.g, c.b, 0.1f);

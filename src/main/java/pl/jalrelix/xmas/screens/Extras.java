@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import java.util.ArrayList;
 
 import pl.jalrelix.xmas.Xmas;
+import pl.jalrelix.xmas.content.Constants;
 import pl.jalrelix.xmas.ui.ImageButton2;
 import pl.jalrelix.xmas.ui.LinkButton;
 
@@ -81,7 +82,7 @@ public class Extras implements Screen{
 		backgroundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		background = new Image(backgroundTexture);
 		// The same offset InfoWindow uses, so both backgrounds line up.
-		background.setPosition(-64, -266.5f);
+		background.setPosition(-Constants.BACKGROUND_OFFSET_X, -Constants.BACKGROUND_OFFSET_Y);
 		stage.addActor(background);
 		
 		FileHandle packFile = Gdx.files.internal("extras/extras.atlas");

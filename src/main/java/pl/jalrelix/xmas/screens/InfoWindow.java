@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import pl.jalrelix.xmas.Xmas;
+import pl.jalrelix.xmas.content.Constants;
 
 /**
  * Aktor opisujący działanie aplikacji.
@@ -30,11 +31,11 @@ public class InfoWindow extends Group {
 	public InfoWindow(Xmas game, TextureAtlas atlas){
 
 		// A 640x960 window with the same background offset as the other screens.
-		setSize(640, 960);
+		setSize(Xmas.BASE_WIDTH, Xmas.BASE_HEIGHT);
 		instructionBackgroundTexture = new Texture(Gdx.files.internal("backgrounds/instrukcja_"+(Gdx.app.getType() == ApplicationType.iOS ? "iphone" : "android")+".jpg"));
 		instructionBackgroundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		background = new Image(instructionBackgroundTexture);
-		background.setPosition(-64, -266.5f);
+		background.setPosition(-Constants.BACKGROUND_OFFSET_X, -Constants.BACKGROUND_OFFSET_Y);
 		
 		extrasAtlas = new TextureAtlas(Gdx.files.internal("extras/extras.atlas"));
 

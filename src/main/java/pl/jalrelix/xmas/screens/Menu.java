@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import pl.jalrelix.xmas.Xmas;
+import pl.jalrelix.xmas.content.Constants;
 import pl.jalrelix.xmas.interfaces.ParentGateCallback;
 import pl.jalrelix.xmas.ui.ImageButton2;
 import pl.jalrelix.xmas.ui.ToogleImageButton;
@@ -137,7 +138,7 @@ public class Menu implements Screen {
         backgroundTexture = new Texture(Gdx.files.internal("backgrounds/menu_tlo.png"));
         backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         background = new Image(backgroundTexture);
-        background.setPosition(-64, -266.5f);
+        background.setPosition(-Constants.BACKGROUND_OFFSET_X, -Constants.BACKGROUND_OFFSET_Y);
         stage.addActor(background);
 
 

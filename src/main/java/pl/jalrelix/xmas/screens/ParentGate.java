@@ -19,6 +19,7 @@ import com.badlogic.gdx.utils.Align;
 
 import java.util.Random;
 
+import pl.jalrelix.xmas.content.Constants;
 import pl.jalrelix.xmas.interfaces.ParentGateCallback;
 
 /**
@@ -166,7 +167,7 @@ public class ParentGate extends Group{
         parentGateWindow.setMovable(false);
 
         // Same offset as the menu background, so the shadow covers the same area.
-        shadow.setPosition(-64, -266.5f);
+        shadow.setPosition(-Constants.BACKGROUND_OFFSET_X, -Constants.BACKGROUND_OFFSET_Y);
         shadow.setVisible(true);
         addActor(shadow);
 

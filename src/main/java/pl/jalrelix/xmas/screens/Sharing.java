@@ -24,6 +24,7 @@ import com.badlogic.gdx.utils.Scaling;
 import java.nio.Buffer;
 
 import pl.jalrelix.xmas.Xmas;
+import pl.jalrelix.xmas.content.Constants;
 import pl.jalrelix.xmas.extras.Utilities;
 import pl.jalrelix.xmas.interfaces.InputCallback;
 import pl.jalrelix.xmas.interfaces.PermissionsCallback;
@@ -111,7 +112,7 @@ public class Sharing implements Screen {
         backgroundTexture = new Texture(Gdx.files.internal("backgrounds/kartka_tlo.png"));
         backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         background = new Image(backgroundTexture);
-        background.setPosition(-64, -266.5f);
+        background.setPosition(-Constants.BACKGROUND_OFFSET_X, -Constants.BACKGROUND_OFFSET_Y);
 
         // The AssetManager throws if the atlas is not loaded yet. Splash queues it and waits for
         // loading to finish.
@@ -366,7 +367,7 @@ public class Sharing implements Screen {
         stage.draw();
 
         Vector2 screenshotLocation = new Vector2(0, 0);
-        Vector2 screenshotSize = new Vector2(640, 960);
+        Vector2 screenshotSize = new Vector2(Xmas.BASE_WIDTH, Xmas.BASE_HEIGHT);
 
         stage.toScreenCoordinates(screenshotLocation, stage.getBatch().getTransformMatrix());
         stage.toScreenCoordinates(screenshotSize, stage.getBatch().getTransformMatrix());
